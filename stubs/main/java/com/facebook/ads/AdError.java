@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Audience Network SDK, which is not served here: only the members the
+ * editor calls. No ad ever loads, so nothing is shown and no listener is called. */
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Facebook Audience Network SDK, which is not served here: only the members the
+ * editor calls. No ad ever loads, so nothing is shown and no listener is called. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}

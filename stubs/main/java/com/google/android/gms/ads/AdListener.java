@@ -1,0 +1,12 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served here: only the members the editor
+ * calls. No ad ever loads, so nothing is shown and no listener is called. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLoaded() {
+    }
+}
