@@ -265,6 +265,7 @@ public class EffectsApplicationPage extends AppCompatActivity
         girl.setOnClickListener(new EffectDialogListener());
         save.setOnClickListener(new SaveImageListener());
         text.setOnClickListener(new TextDialogListener());
+        findViewById(R.id.sharebtn).setOnClickListener(new ShareImageListener());
     }
     /**
      * pos is 1-based: 1 to 18 pick obj_1 to obj_18. Any other value adds nothing.

@@ -21,8 +21,8 @@ public abstract class StickerView extends FrameLayout {
     static final int START_SIZE = 160;
 
     final View mainView;
-    private View border;
-    private ImageView removeHandle, resizeHandle;
+    View border;
+    ImageView removeHandle, resizeHandle;
     private float lastX, lastY;
 
     StickerView(Context context, View mainView) {

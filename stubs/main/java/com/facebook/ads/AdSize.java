@@ -4,5 +4,12 @@ package com.facebook.ads;
 
 public class AdSize {
 
-    public static final AdSize BANNER_320_50 = new AdSize();
+    public static final AdSize BANNER_320_50 = new AdSize(320, 50);
+
+    final int width, height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }
