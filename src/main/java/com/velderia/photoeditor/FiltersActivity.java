@@ -519,9 +519,9 @@ public class FiltersActivity extends AppCompatActivity {
                         Log.e("MBot 2","Pixel found @" + hP);
                         found2=true;
                         // MBot is a distance from the bottom edge. For example, height 100 with
-                        // the last non-black row at 89 gives MBot 11, so the crop height is 89 -
-                        // MTop.
-                        MBot = bmp.getHeight()-hP;
+                        // the last non-black row at 89 gives MBot 10, so the crop height is 90 -
+                        // MTop and row 89 is kept.
+                        MBot = bmp.getHeight()-hP-1;
                         break;
                     }
                 }
@@ -544,8 +544,8 @@ public class FiltersActivity extends AppCompatActivity {
                         Log.e("MRight 2","Pixel found @" + wP);
                         found2=true;
                         // Same as MBot but for width: width 100 with the last non-black column at
-                        // 89 gives MRight 11.
-                        MRight = bmp.getWidth()-wP;
+                        // 89 gives MRight 10.
+                        MRight = bmp.getWidth()-wP-1;
                         break;
                     }
                 }
