@@ -11,17 +11,13 @@ import java.io.IOException;
 /** Writes test photos as PNG files, as a gallery would hold them. */
 final class Photos {
 
-    static Uri write(Bitmap bitmap) throws IOException {
+    static Uri solid(int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         File file = File.createTempFile("photo", ".png", Environment.getExternalStorageDirectory());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
-    }
-
-    static Uri solid(int width, int height, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return write(bitmap);
     }
 }
