@@ -246,7 +246,17 @@ public class EffectsApplicationPage extends AppCompatActivity
             imageView.setImageBitmap(bmp);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not open the photo", Toast.LENGTH_LONG).show();
+            finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ads hold this activity, so they are released with it.
+        if (adView != null) adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     public void findViewsById(){
@@ -927,8 +937,7 @@ public class EffectsApplicationPage extends AppCompatActivity
             String fname = "girlfriendphoto" + String.valueOf(i1) + ".jpg";
             File file = new File(myDir, fname);
             if (file.exists ()) file.delete ();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // JPEG at quality 90. The flush and close come before the media scan, so the
                 // scanner reads the finished file.
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,14 +80,14 @@ public class FiltersActivity extends AppCompatActivity {
         tempUri = Uri.parse(getIntent().getStringExtra("imageUri"));
 
         try {
-            // If decoding throws, setImage below is skipped and the view stays empty, but the
-            // buttons are still wired up.
+            // If decoding throws, the user is told and the screen closes.
             mainBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),tempUri);
             mGPUImageView.setImage(tempUri);
             mGPUImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         } catch (IOException e) {
             e.printStackTrace();
-
+            Toast.makeText(this, "Could not open the photo", Toast.LENGTH_LONG).show();
+            finish();
         }
 
         // Listeners are attached only after findViewsById, so every view field is already set.
@@ -574,15 +575,14 @@ public class FiltersActivity extends AppCompatActivity {
             File file = new File(Environment.getExternalStorageDirectory().toString()+"/photoblender_temp_files");
             File f;
             // The result of mkdirs is not checked. If the folder cannot be made, createTempFile
-            // throws, it is caught below, and no activity is started.
+            // throws, it is caught below, no activity is started and a message is shown.
             file.mkdirs();
 
             try {
                 f = File.createTempFile("temporary_file"+String.valueOf(i2),".png",file);
-                FileOutputStream fo;
-
-                fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
+                try (FileOutputStream fo = new FileOutputStream(f)) {
+                    fo.write(bytes.toByteArray());
+                }
 
 
 
@@ -593,6 +593,7 @@ public class FiltersActivity extends AppCompatActivity {
                 startActivity(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                return "Could not save the filtered photo";
             }
 
             return null;
@@ -609,9 +610,9 @@ public class FiltersActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Dismissed whether or not the save succeeded, since doInBackground always returns
-            // null.
+            // Dismissed whether or not the save succeeded. A failed save returns its message.
             progressDialog.dismiss();
+            if (result != null) Toast.makeText(FiltersActivity.this, result, Toast.LENGTH_LONG).show();
         }
     }
 
