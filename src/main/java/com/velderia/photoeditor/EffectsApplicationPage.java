@@ -873,11 +873,11 @@ public class EffectsApplicationPage extends AppCompatActivity
             outputDir.mkdirs();
 
             File f = null;
-            FileOutputStream fo;
             try {
                 f = File.createTempFile("temporary_file", ".jpg", outputDir);
-                fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
+                try (FileOutputStream fo = new FileOutputStream(f)) {
+                    fo.write(bytes.toByteArray());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -36,9 +36,9 @@ public class ShareActivity extends AppCompatActivity {
             dir.mkdirs();
             try {
                 File f = File.createTempFile("shared_photo", ".jpg", dir);
-                FileOutputStream out = new FileOutputStream(f);
-                Glob.bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    Glob.bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
