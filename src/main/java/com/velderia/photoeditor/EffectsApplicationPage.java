@@ -57,7 +57,7 @@ public class EffectsApplicationPage extends AppCompatActivity
      */
     public static int ads_count=0;
     boolean scale = false;
-    ImageButton girl, effectonohoto, text;
+    ImageButton girl, effectOnPhoto, text;
     FrameLayout canvas;
     RelativeLayout frame;
     ImageView imageView;
@@ -159,7 +159,7 @@ public class EffectsApplicationPage extends AppCompatActivity
             adView.loadAd();
         }
         // Facebook Interstitial ad code
-        interstitialAd = new InterstitialAd(this, iKentoSoft_Const.FB_INTRESTITIAL_AD_PUB_ID);
+        interstitialAd = new InterstitialAd(this, iKentoSoft_Const.FB_INTERSTITIAL_AD_PUB_ID);
         if (iKentoSoft_Const.isActive_adMob) {
             interstitialAd.loadAd();
             try {
@@ -174,7 +174,7 @@ public class EffectsApplicationPage extends AppCompatActivity
                         // The shown ad object is replaced by a fresh, loading one, so a later
                         // isAdLoaded check can pass again. The application context is used so the
                         // new ad does not hold this activity.
-                        interstitialAd = new InterstitialAd(getApplicationContext(), iKentoSoft_Const.FB_INTRESTITIAL_AD_PUB_ID);
+                        interstitialAd = new InterstitialAd(getApplicationContext(), iKentoSoft_Const.FB_INTERSTITIAL_AD_PUB_ID);
                         interstitialAd.loadAd();
                     }
 
@@ -262,7 +262,7 @@ public class EffectsApplicationPage extends AppCompatActivity
     public void findViewsById(){
         girl = (ImageButton) findViewById(R.id.effectbtn);
         save = (TextView) findViewById(R.id.savebtn);
-        effectonohoto = (ImageButton) findViewById(R.id.effectonphoto);
+        effectOnPhoto = (ImageButton) findViewById(R.id.effectonphoto);
         text = (ImageButton) findViewById(R.id.textbtn);
         canvas = (FrameLayout) findViewById(R.id.canvasView);
         imageView = (ImageView) findViewById(R.id.effectsApplicationMainImageView);
@@ -271,7 +271,7 @@ public class EffectsApplicationPage extends AppCompatActivity
 
     public void onClickListeners(){
         canvas.setOnClickListener(new CanvasClickListener());
-        effectonohoto.setOnClickListener(new OpenFiltersListener());
+        effectOnPhoto.setOnClickListener(new OpenFiltersListener());
         girl.setOnClickListener(new EffectDialogListener());
         save.setOnClickListener(new SaveImageListener());
         text.setOnClickListener(new TextDialogListener());
@@ -972,12 +972,12 @@ public class EffectsApplicationPage extends AppCompatActivity
 
         @Override
         public void onClick(View view) {
-            final Dialog holiDialog = new Dialog(EffectsApplicationPage.this);
-            holiDialog.setContentView(R.layout.effect_dialog);
-            GridView ga = (GridView) holiDialog.findViewById(R.id.EffectDialogGridView);
-            ga.setAdapter(new EffectsApplicationPage.ImageAdapter(EffectsApplicationPage.this));
+            final Dialog effectDialog = new Dialog(EffectsApplicationPage.this);
+            effectDialog.setContentView(R.layout.effect_dialog);
+            GridView gridView = (GridView) effectDialog.findViewById(R.id.EffectDialogGridView);
+            gridView.setAdapter(new EffectsApplicationPage.ImageAdapter(EffectsApplicationPage.this));
 
-            ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Grid positions are 0-based and selectSticker is 1-based.
@@ -985,10 +985,10 @@ public class EffectsApplicationPage extends AppCompatActivity
                     // Picking a sticker counts as a separate ad opportunity from opening the
                     // dialog.
                     ads_display();
-                    holiDialog.dismiss();
+                    effectDialog.dismiss();
                 }
             });
-            holiDialog.show();
+            effectDialog.show();
             ads_display();
 
         }

@@ -56,8 +56,8 @@ public class FiltersActivity extends AppCompatActivity {
 
     RelativeLayout seekbarLayout;
     private GPUImageView mGPUImageView;
-    ImageButton sepia,gaussianBlur,brighten,colorInvert;
-    ImageButton grayScale,hue,blend,vignette,haze,kuwahara,amatorka,falseColor,toon1;
+    ImageButton sepia,boxBlur,brighten,colorInvert;
+    ImageButton grayScale,hue,blend,vignette,haze,kuwahara,amatorka,falseColor,toon;
     SeekBar seekBar;
     Button apply;
     int clickCount=6;
@@ -107,7 +107,7 @@ public class FiltersActivity extends AppCompatActivity {
     {
         mGPUImageView = (GPUImageView) findViewById(R.id.filterImage);
         sepia= (ImageButton) findViewById(R.id.sepia);
-        gaussianBlur=(ImageButton) findViewById(R.id.boxblur);
+        boxBlur=(ImageButton) findViewById(R.id.boxblur);
         brighten=(ImageButton) findViewById(R.id.brighten);
         colorInvert=(ImageButton)findViewById(R.id.colorInvert);
         seekBar=(SeekBar)findViewById(R.id.filterBar);
@@ -118,7 +118,7 @@ public class FiltersActivity extends AppCompatActivity {
         vignette=(ImageButton) findViewById(R.id.vignette);
         kuwahara=(ImageButton) findViewById(R.id.kuwahara);
         falseColor=(ImageButton) findViewById(R.id.falseColor);
-        toon1=(ImageButton) findViewById(R.id.toon1);
+        toon=(ImageButton) findViewById(R.id.toon1);
         amatorka=(ImageButton) findViewById(R.id.amatorka);
 
         apply=(Button)findViewById(R.id.filterApply);
@@ -131,7 +131,7 @@ public class FiltersActivity extends AppCompatActivity {
         // Tapping the image slides the seek bar panel off screen.
         mGPUImageView.setOnClickListener(new HideSeekbarClickListener());
         sepia.setOnClickListener(new SepiaClickListener());
-        gaussianBlur.setOnClickListener(new BoxBlurClickListener());
+        boxBlur.setOnClickListener(new BoxBlurClickListener());
         brighten.setOnClickListener(new BrightenClickListener());
         colorInvert.setOnClickListener(new ColorInvertClickListener());
         haze.setOnClickListener(new HazeClickListener());
@@ -185,7 +185,7 @@ public class FiltersActivity extends AppCompatActivity {
                 mGPUImageView.setFilter(new GPUImageFalseColorFilter());
             }
         });
-        toon1.setOnClickListener(new View.OnClickListener() {
+        toon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickCount++;

@@ -7,5 +7,5 @@ public class iKentoSoft_Const {
 
     public static final boolean isActive_adMob = true;
     public static final String FB_BANNER_AD_PUB_ID = "YOUR_PLACEMENT_ID_BANNER";
-    public static final String FB_INTRESTITIAL_AD_PUB_ID = "YOUR_PLACEMENT_ID_INTERSTITIAL";
+    public static final String FB_INTERSTITIAL_AD_PUB_ID = "YOUR_PLACEMENT_ID_INTERSTITIAL";
 }
