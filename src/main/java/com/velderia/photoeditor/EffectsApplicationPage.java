@@ -95,7 +95,9 @@ public class EffectsApplicationPage extends AppCompatActivity
         final AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         mInterstitialAd.loadAd(adRequest);
-    }    public void ads_display(){
+    }
+
+    public void ads_display(){
         ads_count++;
         Log.e("count", "..." + ads_count);
         if(ads_count==4)
@@ -707,8 +709,7 @@ public class EffectsApplicationPage extends AppCompatActivity
             // Not cancelable, so Back and outside taps do nothing. Only Done or Cancel close it.
             textDialog.setCancelable(false);
 
-            EditText et = (EditText) textDialog.findViewById(R.id.textInputEditText);
-            final EditText finalEditText = et;
+            final EditText finalEditText = (EditText) textDialog.findViewById(R.id.textInputEditText);
             Button done = (Button) textDialog.findViewById(R.id.textInputDone);
             Button cancel = (Button) textDialog.findViewById(R.id.textInputCancel);
 
@@ -862,12 +863,11 @@ public class EffectsApplicationPage extends AppCompatActivity
             frame.setDrawingCacheEnabled(true);
             thumbnail = Bitmap.createBitmap(frame.getDrawingCache());
             frame.setDrawingCacheEnabled(false);
-            Bitmap icon = thumbnail;
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
             File outputDir = new File(Environment.getExternalStorageDirectory() + "/girlfriendphotoeditor_temp_files");
             outputDir.mkdirs();
@@ -912,10 +912,9 @@ public class EffectsApplicationPage extends AppCompatActivity
         @Override
         public void onClick(View view) {
             removeControlFromStickers();
-            Random g = new Random();
             // Random name number in 0..999999. The same number as an earlier save replaces that
             // file, because an existing file is deleted first.
-            int i1 = g.nextInt(1000000 - 0) + 0;
+            int number = new Random().nextInt(1000000);
             // The frame's drawing cache is read only while enabled, and a bitmap is made from it
             // before the cache is disabled again.
             frame.setDrawingCacheEnabled(true);
@@ -934,7 +933,7 @@ public class EffectsApplicationPage extends AppCompatActivity
 
 
 
-            String fname = "girlfriendphoto" + String.valueOf(i1) + ".jpg";
+            String fname = "girlfriendphoto" + number + ".jpg";
             File file = new File(myDir, fname);
             if (file.exists ()) file.delete ();
             try (FileOutputStream out = new FileOutputStream(file)) {

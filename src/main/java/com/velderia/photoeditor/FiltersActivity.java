@@ -33,7 +33,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFalseColorFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHazeFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
@@ -257,8 +256,7 @@ public class FiltersActivity extends AppCompatActivity {
                 seekBar.setMax(100);
                 seekBar.setProgress(20);
                 // A radius of 2 matches the start progress: 20/10 = 2.
-                GPUImageFilter temp = new GPUImageBoxBlurFilter(2);
-                mGPUImageView.setFilter(temp);
+                mGPUImageView.setFilter(new GPUImageBoxBlurFilter(2));
                 seekBar.setOnSeekBarChangeListener(new BoxBlurSeekListener());
             }
 
@@ -328,8 +326,7 @@ public class FiltersActivity extends AppCompatActivity {
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    Float num = ((float)progress/100);
-                    mGPUImageView.setFilter(new GPUImageBrightnessFilter(num.floatValue()));
+                    mGPUImageView.setFilter(new GPUImageBrightnessFilter((float)progress/100));
                 }
             }
         }
@@ -375,8 +372,8 @@ public class FiltersActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..200 divided by 1000 gives 0.0 to 0.2. Start 100 gives 0.1, matching
                 // the initial filter. The same value is used for both arguments.
-                Float num = ((float)progress/1000);
-                mGPUImageView.setFilter(new GPUImageHazeFilter(num.floatValue(),num.floatValue()));
+                float num = (float)progress/1000;
+                mGPUImageView.setFilter(new GPUImageHazeFilter(num,num));
             }
         }
 
@@ -559,18 +556,13 @@ public class FiltersActivity extends AppCompatActivity {
 
             Log.e("Margin   2" , "Time needed " +  totMr + "mSec" + "\n" + "h:" + bmp.getWidth() + "w:" + bmp.getHeight() + "\n" + "array x:" + bmpInt.length + "y:" + bmpInt[0].length);
 
-            Bitmap bmp2 = newBmp;
-
-            int min = 0;
-            int max = 1000000;
-            Random r = new Random();
             // nextInt(1000000) gives 0..999999. This only varies the prefix, because
             // createTempFile also adds its own unique part.
-            int i2 = r.nextInt(max - min) + min;
+            int number = new Random().nextInt(1000000);
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bmp2.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            newBmp.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
             File file = new File(Environment.getExternalStorageDirectory().toString()+"/photoblender_temp_files");
             File f;
@@ -579,7 +571,7 @@ public class FiltersActivity extends AppCompatActivity {
             file.mkdirs();
 
             try {
-                f = File.createTempFile("temporary_file"+String.valueOf(i2),".png",file);
+                f = File.createTempFile("temporary_file"+number,".png",file);
                 try (FileOutputStream fo = new FileOutputStream(f)) {
                     fo.write(bytes.toByteArray());
                 }
